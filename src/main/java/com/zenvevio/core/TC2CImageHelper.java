@@ -1,0 +1,5 @@
+package com.zenvevio.core;
+
+public class TC2CImageHelper {
+
+}

@@ -1,0 +1,5 @@
+package com.zenvevio.ui;
+
+public interface OnViewChangeListener {
+	public void onViewChange(int pageIndex);
+}

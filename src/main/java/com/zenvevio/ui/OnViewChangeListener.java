@@ -1,0 +1,5 @@
+package com.zenvevio.ui;
+
+public interface OnViewChangeListener {
+	void onViewChange(int viewIndex);
+}

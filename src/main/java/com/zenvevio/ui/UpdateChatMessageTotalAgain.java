@@ -1,0 +1,18 @@
+package com.zenvevio.ui;
+
+import com.zenvevio.logic.DBLogic;
+
+class UpdateChatMessageTotalAgain implements Runnable {
+    private final int chatId;
+    private final int messagetotal;
+
+    UpdateChatMessageTotalAgain(int chatId, int messagetotal) {
+        this.chatId = chatId;
+        this.messagetotal = messagetotal;
+    }
+
+    @Override
+    public void run() {
+        DBLogic.getInstance().setChatMessagetotal(WebViewActivity.mActivity, chatId, messagetotal);
+    }
+}
