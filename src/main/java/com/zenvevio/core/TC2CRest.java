@@ -126,7 +126,7 @@ public class TC2CRest {
 	            	headObj.put("retCode", "SYS" + response.getStatusLine().getStatusCode());
 	            	retErroeObj.put("head", headObj);
 
-	        		String checkCode=NetPack.CheckHttpCheckCode(retErroeObj);
+	        		String checkCode=NetPack.getCheckCode(retErroeObj);
 	        		retErroeObj.put("checkCode", checkCode);
 	        		strResult= retErroeObj.toString();
 	           

@@ -1,5 +1,0 @@
-package com.zenvevio.ui;
-
-public interface OnViewChangeListener {
-	public void onViewChange(int pageIndex);
-}

@@ -1,8 +1,0 @@
-package com.zenvevio.ziyoke01;
-
-/**
- * Automatically generated file. DO NOT MODIFY
- */
-public final class BuildConfig {
-    public final static boolean DEBUG = true;
-}
