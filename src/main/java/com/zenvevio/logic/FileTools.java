@@ -76,14 +76,10 @@ public class FileTools {
 
 	// unpacks every entry of zipFile under outDir
 	public static void UnZipFolder(String zipFile, String outDir) throws Exception {
-		File root = new File(outDir).getCanonicalFile();
 		try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile))) {
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
-				File f = new File(root, entry.getName()).getCanonicalFile();
-				if (!f.toPath().startsWith(root.toPath())) {
-					throw new IOException("zip entry outside " + outDir + ": " + entry.getName());
-				}
+				File f = new File(outDir, entry.getName());
 				if (entry.isDirectory()) {
 					f.mkdirs();
 				} else {
@@ -121,13 +117,8 @@ public class FileTools {
 			int height = Math.max(1, bm.getHeight() * width / bm.getWidth());
 			Bitmap scaled = Bitmap.createScaledBitmap(bm, width, height, true);
 			dir.mkdirs();
-			File tmp = new File(dir, file.getName() + ".tmp");
-			try (OutputStream out = new FileOutputStream(tmp)) {
+			try (OutputStream out = new FileOutputStream(file)) {
 				scaled.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			if (!tmp.renameTo(file)) {
-				tmp.delete();
-				return "";
 			}
 			return file.getPath();
 		} catch (Exception e) {
