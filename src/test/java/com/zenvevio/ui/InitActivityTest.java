@@ -1,0 +1,48 @@
+package com.zenvevio.ui;
+
+import android.content.Intent;
+
+import com.zenvevio.TestSupport;
+import com.zenvevio.logic.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitActivityTest {
+
+	@Test
+	public void laterLaunchSignsInUpdatesAndOpensMainScreenWithChatJump() throws Exception {
+		TestSupport.resetSingletons();
+		StubServer server = TestSupport.server();
+		InitActivity.minVer = InitActivity.newVer = InitActivity.appResVer = 1;
+		server.resVer = 14;
+		GuideActivityTest.pack(14, "UIHtml5Template/index.html", "v14");
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit()
+				.putString("userName", "13800000003").putString("passWord", "pass0003").commit();
+		Intent start = new Intent().putExtra("whetherJumpChat", true).putExtra("chatId", 5)
+				.putExtra("receiverId", 9).putExtra("chatType", 2);
+		Robolectric.buildActivity(InitActivity.class, start).setup();
+
+		Intent main = TestSupport.waitForStarted(WebViewActivity.class);
+		assertEquals("file://" + RuntimeEnvironment.getApplication().getFilesDir()
+				+ "/zykDownload/UIHtml5Template/index.html", main.getStringExtra("WebUrl"));
+		assertTrue(main.getBooleanExtra("whetherJumpChat", false));
+		assertEquals(5, main.getIntExtra("chatId", 0));
+		assertEquals(9, main.getIntExtra("receiverId", 0));
+		assertEquals(2, main.getIntExtra("chatType", 0));
+		assertEquals("13800000003", server.lastBody("D03").getString("telcard"));
+		UserInfo u = UserInfo.getInstance();
+		assertEquals("3", u.userID);
+		assertTrue(u.userLoginFlag);
+		assertEquals("im_user_3", u.easemobDic.getString("easemobAccount"));
+	}
+}
