@@ -17,8 +17,6 @@ public class BaiduMap {
 	private volatile MapStatus mapStatus;
 	private volatile MyLocationData myLocationData;
 	private volatile boolean myLocationEnabled;
-	private volatile MyLocationConfiguration myLocationConfiguration;
-	private volatile int mapType = MAP_TYPE_NORMAL;
 	private volatile OnMarkerClickListener onMarkerClickListener;
 	private volatile InfoWindow infoWindow;
 
@@ -70,20 +68,11 @@ public class BaiduMap {
 		return myLocationEnabled;
 	}
 
+	// the look of the my-location mark and the map type do not matter where nothing is drawn
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		myLocationConfiguration = configuration;
-	}
-
-	public MyLocationConfiguration getMyLocationConfiguration() {
-		return myLocationConfiguration;
 	}
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {

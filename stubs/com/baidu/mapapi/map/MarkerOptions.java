@@ -10,8 +10,6 @@ public class MarkerOptions extends OverlayOptions {
 	private BitmapDescriptor icon;
 	private String title;
 	private Bundle extraInfo;
-	private int zIndex;
-	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -33,13 +31,12 @@ public class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
+	// drawing order and dragging do not matter where nothing is drawn
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
@@ -57,13 +54,5 @@ public class MarkerOptions extends OverlayOptions {
 
 	public Bundle getExtraInfo() {
 		return extraInfo;
-	}
-
-	public int getZIndex() {
-		return zIndex;
-	}
-
-	public boolean isDraggable() {
-		return draggable;
 	}
 }

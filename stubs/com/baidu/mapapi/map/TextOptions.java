@@ -6,9 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class TextOptions extends OverlayOptions {
 	private String text;
 	private LatLng position;
-	private int bgColor;
-	private int fontColor;
-	private int fontSize;
 
 	public TextOptions text(String text) {
 		this.text = text;
@@ -20,18 +17,16 @@ public class TextOptions extends OverlayOptions {
 		return this;
 	}
 
+	// colours and size do not matter where nothing is drawn
 	public TextOptions bgColor(int bgColor) {
-		this.bgColor = bgColor;
 		return this;
 	}
 
 	public TextOptions fontColor(int fontColor) {
-		this.fontColor = fontColor;
 		return this;
 	}
 
 	public TextOptions fontSize(int fontSize) {
-		this.fontSize = fontSize;
 		return this;
 	}
 
@@ -41,17 +36,5 @@ public class TextOptions extends OverlayOptions {
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public int getBgColor() {
-		return bgColor;
-	}
-
-	public int getFontColor() {
-		return fontColor;
-	}
-
-	public int getFontSize() {
-		return fontSize;
 	}
 }
