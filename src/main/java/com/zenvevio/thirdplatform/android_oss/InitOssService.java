@@ -10,13 +10,18 @@ import com.alibaba.sdk.android.oss.common.HttpProtocol;
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
 import com.zenvevio.core.TC2CConstant;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 /**
  * The image-bucket client: one OSSClient, each request signed by the signature server.
@@ -49,39 +54,23 @@ public class InitOssService {
 
 	// posts the text to sign to the signature server; its answer is the Authorization value (null on failure)
 	private static String requestSignature(String content) {
-		HttpURLConnection conn = null;
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair(TC2CConstant.OSSBasicNameValuePair, content));
+		HttpPost post = new HttpPost(TC2CConstant.OSSSignatureServerAddress);
 		try {
-			conn = (HttpURLConnection) new URL(TC2CConstant.OSSSignatureServerAddress).openConnection();
-			conn.setConnectTimeout(TC2CConstant.OSSConnectTimeout);
-			conn.setReadTimeout(TC2CConstant.OSSSocketTimeout);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			byte[] form = (TC2CConstant.OSSBasicNameValuePair + "=" + URLEncoder.encode(content, "UTF-8"))
-					.getBytes(StandardCharsets.UTF_8);
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(form);
-			}
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.d("TC2C_Tag", "OSS sign HTTP " + conn.getResponseCode());
+			post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), TC2CConstant.OSSConnectTimeout);
+			HttpConnectionParams.setSoTimeout(httpClient.getParams(), TC2CConstant.OSSSocketTimeout);
+			HttpResponse response = httpClient.execute(post);
+			if (response.getStatusLine().getStatusCode() != 200) {
+				Log.d("TC2C_Tag", "OSS sign HTTP " + response.getStatusLine().getStatusCode());
 				return null;
 			}
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			try (InputStream in = conn.getInputStream()) {
-				byte[] buf = new byte[1024];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					body.write(buf, 0, n);
-				}
-			}
-			return new String(body.toByteArray(), StandardCharsets.UTF_8).trim();
+			return EntityUtils.toString(response.getEntity(), HTTP.UTF_8).trim();
 		} catch (Exception e) {
 			Log.d("TC2C_Tag", "OSS sign fail: " + e);
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }
