@@ -154,12 +154,14 @@ public class WebViewActivity extends Activity implements NetPack.NetPackNotifyCe
 			Log.d("TC2C_Tag", "sendFlag != 1 not Send Http");
 			return;
 		}
-		httpJson.remove("sendFlag");
-		final String transType = (String) httpJson.remove("transType");
+		final String transType = httpJson.getString("transType");
 		final String uriAPI = NetPack.getSendUrl(transType);
 		if (uriAPI.equals("")) {
+			callHtml(httpJson.toString());
 			return;
 		}
+		httpJson.remove("sendFlag");
+		httpJson.remove("transType");
 		new Thread(new Runnable() {
 			public void run() {
 				try {

@@ -68,9 +68,11 @@ public class WebViewActivityTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/* Sends the page's request and waits for the page's answer holding part. */
+	/* Sends the page's request (if any) and waits for the page's answer holding part. */
 	private static JSONObject ask(WebViewActivity a, String request, String part) throws Exception {
-		a.htmlRequest(request);
+		if (request != null) {
+			a.htmlRequest(request);
+		}
 		WebView wv = (WebView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
 		String[] text = {""};
 		waitFor(() -> {
@@ -186,14 +188,20 @@ public class WebViewActivityTest {
 		byte[] bytes = {1, 2, 3, 4, 5};
 		Files.write(pic.toPath(), bytes);
 		NetPack np = NetPack.getInstance(a);
-		a.htmlRequest("{\"transType\":\"E02\",\"msgKey\":\"k1\",\"onGetImgData\":\"" + pic + "\"}");
+		a.htmlRequest("{\"transType\":\"A12\",\"msgKey\":\"k1\",\"content\":\"at the lake\",\"onGetImgData\":\"" + pic + "\"}");
 		JSONObject held = np.imMsgObj.optJSONObject("k1");
 		assertNotNull(held);
 		assertEquals("0", held.getString("sendFlag"));
-		String key = held.getString("imageUrl");
-		assertTrue(key.startsWith("talent/"));
-		waitFor(() -> server.object(key) != null);
-		assertArrayEquals(bytes, server.object(key));
+		JSONObject sent = ask(a, null, "\"transType\":\"A12\"");
+		assertEquals("1", sent.getString("sendFlag"));
+		assertEquals("at the lake", sent.getString("content"));
+		assertFalse(sent.has("onGetImgData"));
+		assertTrue(sent.getString("imageUrl").startsWith("talent/"));
+		assertArrayEquals(bytes, server.object(sent.getString("imageUrl")));
 		waitFor(() -> !np.imMsgObj.has("k1"));
+
+		JSONObject j01 = ask(a, "{\"transType\":\"J01\",\"travelId\":8,\"messagetotal\":6}", "\"transType\":\"J01\"");
+		assertEquals("1", j01.getString("sendFlag"));
+		assertEquals(6, j01.getInt("messagetotal"));
 	}
 }
