@@ -171,40 +171,38 @@ public abstract class AMLocationBaseActivity extends Activity {
 								retErroeObj.put("head", headObj);
 								retErroeObj.put("checkCode", NetPack.CheckHttpCheckCode(retErroeObj));	//计算检测码
 								retJSON = retErroeObj.toString();
-								return;
-							} else {
-								Log.d("TC2C_Tag","GPS Http Return : " + retJSON);
+							}
+							Log.d("TC2C_Tag","GPS Http Return : " + retJSON);
 
-								//有返回数据，解析后按交易类型处理
-								JSONObject retJSONObj = new JSONObject(retJSON);
+							//解析返回数据(或上面的错误应答)，按交易类型处理
+							JSONObject retJSONObj = new JSONObject(retJSON);
 
-								if (retJSONObj.getJSONObject("head").getString("transType").equalsIgnoreCase("T01")) {
-									//GPS坐标上报返回数据   无处理
-								} else if (retJSONObj.getJSONObject("head").getString("transType").equalsIgnoreCase("T02")) {
-									//T02	基于REST方式查询历史轨迹点
-									JSONArray retJsonAry = null;
-									if (retJSONObj.getJSONObject("head").getString("retCode").equalsIgnoreCase("0000")) {//请求数据成功		
-										retJsonAry     =  retJSONObj.getJSONObject("body").getJSONArray("trailList");
-										if (retJsonAry != null){
-											Log.d("TC2C_Tag","GPS T02 Return : " + retJsonAry);
-											mActivity.drawMapItemWithData(retJsonAry, amMapItemType_Path );
-										}
-									}else {//这里请求数据失败画缓存数据
-										mActivity.drawMapItemWithCache(amMapItemType_Path);
+							if (retJSONObj.getJSONObject("head").getString("transType").equalsIgnoreCase("T01")) {
+								//GPS坐标上报返回数据   无处理
+							} else if (retJSONObj.getJSONObject("head").getString("transType").equalsIgnoreCase("T02")) {
+								//T02	基于REST方式查询历史轨迹点
+								JSONArray retJsonAry = null;
+								if (retJSONObj.getJSONObject("head").getString("retCode").equalsIgnoreCase("0000")) {//请求数据成功		
+									retJsonAry     =  retJSONObj.getJSONObject("body").getJSONArray("trailList");
+									if (retJsonAry != null){
+										Log.d("TC2C_Tag","GPS T02 Return : " + retJsonAry);
+										mActivity.drawMapItemWithData(retJsonAry, amMapItemType_Path );
 									}
-								} else if (retJSONObj.getJSONObject("head").getString("transType").equalsIgnoreCase("T03")) {
-									//T03	基于REST方式取行程用户位置
-									JSONArray retJsonAry = null;
-									if (retJSONObj.getJSONObject("head").getString("retCode").equalsIgnoreCase("0000")) {//请求数据成功		
-										retJsonAry     =  retJSONObj.getJSONObject("body").getJSONArray("trailList");
-										if (retJsonAry != null){
-											Log.d("TC2C_Tag","GPS T03 Return : " + retJsonAry);
-											mActivity.drawMapItemWithData(retJsonAry, amMapItemType_Marker );
-										}
-									}else {
-										mActivity.drawMapItemWithCache(amMapItemType_Marker);
-										Log.d("TC2C_Tag","GPS T03 ErrorCode : " + retJSONObj.getJSONObject("head").getString("retCode"));
+								}else {//这里请求数据失败画缓存数据
+									mActivity.drawMapItemWithCache(amMapItemType_Path);
+								}
+							} else if (retJSONObj.getJSONObject("head").getString("transType").equalsIgnoreCase("T03")) {
+								//T03	基于REST方式取行程用户位置
+								JSONArray retJsonAry = null;
+								if (retJSONObj.getJSONObject("head").getString("retCode").equalsIgnoreCase("0000")) {//请求数据成功		
+									retJsonAry     =  retJSONObj.getJSONObject("body").getJSONArray("trailList");
+									if (retJsonAry != null){
+										Log.d("TC2C_Tag","GPS T03 Return : " + retJsonAry);
+										mActivity.drawMapItemWithData(retJsonAry, amMapItemType_Marker );
 									}
+								}else {
+									mActivity.drawMapItemWithCache(amMapItemType_Marker);
+									Log.d("TC2C_Tag","GPS T03 ErrorCode : " + retJSONObj.getJSONObject("head").getString("retCode"));
 								}
 							}
 						}

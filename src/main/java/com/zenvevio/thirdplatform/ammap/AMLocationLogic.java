@@ -284,8 +284,8 @@ public class AMLocationLogic {
         }
         return null;
     }
-    public void removeGPSInfoForUID(String uid) {
-        String sql                                              = "delete from amlocationgps where uid = '" + sqlEscape(uid) + "'";
+    public void removeGPSInfoForUID(String uid, long updateTime) {
+        String sql                                              = "delete from amlocationgps where uid = '" + sqlEscape(uid) + "' and time <= " + updateTime;
         Boolean isRet                                           = TC2CDBHelper.getInstanceGPS(getRefContext()).execSQLWithSQLStr(sql, "_TC2CDB_GPS");
         if (isRet) {
             Log.d("TC2C_Tag", "GPS Info Del OK");
@@ -413,7 +413,7 @@ public class AMLocationLogic {
                                         Log.d("TC2C_Tag", "地图定位点同步成功");
                                         AMLocationLogic amLogic     = AMLocationLogic.getInstance(ctx);
                                         amLogic.setUserGPSUpdateTime(updateTime);
-                                        amLogic.removeGPSInfoForUID(amLogic.getUserID());
+                                        amLogic.removeGPSInfoForUID(amLogic.getUserID(), updateTime);
                                     }else{
                                         Log.d("TC2C_Tag", "地图定位点同步失败" + "code= " + retJSONObj.getJSONObject("head").getString("retCode"));
                                     }

@@ -43,7 +43,6 @@ import com.baidu.mapapi.map.BaiduMapOptions;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.InfoWindow;
-import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -165,15 +164,12 @@ public class AMMapActivity extends AMLocationBaseActivity implements AMLocationL
         	mBaiduMap.setMapStatus(msu);
         	initMapView();
         	if (latitude == 0) {
-        		mMapView = new MapView(this, new BaiduMapOptions());
         		mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
         				mCurrentMode, true, null));
         		showMapWithLocationClient();
         	} else {
         		double longtitude = intent.getDoubleExtra("longitude", 0);
         		String address = intent.getStringExtra("address");
-        		LatLng p = new LatLng(latitude, longtitude);
-        		mMapView = new MapView(this, new BaiduMapOptions().mapStatus(new MapStatus.Builder().target(p).build()));
         		showMap(latitude, longtitude, address);
         	}
         }
@@ -640,10 +636,16 @@ public class AMMapActivity extends AMLocationBaseActivity implements AMLocationL
     	    				String geoHeadPath = jsonObj.getJSONObject("user").getString("headPortrait");
     	    				String headPath = FileTools.getHeadFile(geoHeadPath,
     	    						heardWidth, geoUserID, mActivity);
-    	    				mActivity.drawMarker(desLatLng.latitude, desLatLng.longitude,
-    	    						geoTime, geoNickName, geoisLeader,
-    	    						Integer.toString(jsonObj.getJSONObject("user").getInt("id")),gender, "",
-    	    						headPath);
+    	    				runOnUiThread(new Runnable() {
+    	    					public void run() {
+    	    						// 队员位置展示已关闭则不再画点
+    	    						if (isSearchMember)
+    	    							drawMarker(desLatLng.latitude, desLatLng.longitude,
+    	    									geoTime, geoNickName, geoisLeader,
+    	    									Integer.toString(geoUserID),gender, "",
+    	    									headPath);
+    	    					}
+    	    				});
     	    			}
     	    		}
     	    		
@@ -777,7 +779,7 @@ public class AMMapActivity extends AMLocationBaseActivity implements AMLocationL
             w 		= height;
         }
         
-        Rect rect               = new Rect(deltaX, deltaY, w, w);
+        Rect rect               = new Rect(deltaX, deltaY, deltaX + w, deltaY + w);
         RectF rectF             = new RectF(rect);
         
         final Paint paint       = new Paint();
@@ -950,9 +952,9 @@ public class AMMapActivity extends AMLocationBaseActivity implements AMLocationL
  	
  	@Override
 	public void amLocationLogicCallback(BDLocation location, String info, long timeStamp) {
- 		Log.d("TC2C_Tag", "位置信息回调 纬度:" + location.getAltitude() + ", 经度:" + location.getLongitude() + ", 信息:" + info + ", 时间戳:"+timeStamp);
  		if(location != null && mMapView != null)
  		{
+ 			Log.d("TC2C_Tag", "位置信息回调 纬度:" + location.getAltitude() + ", 经度:" + location.getLongitude() + ", 信息:" + info + ", 时间戳:"+timeStamp);
  			CoordinateConverter converter = new CoordinateConverter();
 			converter.from(CoordType.COMMON);
 			converter.coord(new LatLng(location.getLatitude(), location.getLongitude()));

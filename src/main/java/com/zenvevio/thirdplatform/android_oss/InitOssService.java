@@ -57,9 +57,9 @@ public class InitOssService {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair(TC2CConstant.OSSBasicNameValuePair, content));
 		HttpPost post = new HttpPost(TC2CConstant.OSSSignatureServerAddress);
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			post.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), TC2CConstant.OSSConnectTimeout);
 			HttpConnectionParams.setSoTimeout(httpClient.getParams(), TC2CConstant.OSSSocketTimeout);
 			HttpResponse response = httpClient.execute(post);
@@ -71,6 +71,8 @@ public class InitOssService {
 		} catch (Exception e) {
 			Log.d("TC2C_Tag", "OSS sign fail: " + e);
 			return null;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -53,6 +53,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,7 +138,7 @@ public class AMMapActivityTest {
 		post(1, 31.20);
 		post(1, 31.21);
 		post(2, 31.22);
-		tripMap();
+		((AMMapActivity) tripMap()).amLocationLogicCallback(null, "", 0);
 		AMLocationLogic am = AMLocationLogic.getInstance(app);
 		click(1);
 		assertTrue(am.getIsFootprintRecords());
@@ -204,6 +205,14 @@ public class AMMapActivityTest {
 		assertEquals(3, track().size());
 		assertEquals(converted(30, 120).latitude, track().get(0).latitude, 1e-9);
 		assertEquals(2, markers().size());
+
+		// no answer at all: the cached track all the same
+		click(3);
+		assertNull(track());
+		NetPack.getInstance(app).serverUil = "http://unknown-host.example/cmscp/";
+		click(3);
+		waitFor(() -> track() != null);
+		assertEquals(3, track().size());
 	}
 
 	@Test
