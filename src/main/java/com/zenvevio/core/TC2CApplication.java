@@ -217,7 +217,7 @@ public class TC2CApplication extends Application {
 			long curTimeStamp = System.currentTimeMillis();
 			
 			String geoInfo = "";
-			if(location.getLocType()==BDLocation.TypeNetWorkLocation){ 
+			if(location.getLocType()==BDLocation.TypeNetWorkLocation && location.getProvince()!=null){ 
 				//网络定位成功
 				if(location.getProvince().equalsIgnoreCase(location.getCity())){
 					geoInfo=location.getCity()+" "+ location.getDistrict() ;	

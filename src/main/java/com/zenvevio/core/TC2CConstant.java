@@ -2,7 +2,7 @@ package com.zenvevio.core;
 
 public class TC2CConstant {
  
-    public static final String _ServerAddressHead = "http://www.travelapp.example/cmscp/";//http前缀
+    public static final String _ServerAddressHead = "https://www.travelapp.example/cmscp/";//https前缀
  
     public static final String _TransUrl_T01 = "rest/travel/lbs/create"; //创建位置信息
     public static final String _TransUrl_T02 = "rest/travel/lbs/get";    //获取位置信息

@@ -77,7 +77,6 @@ public class TC2CDBCacheHelper extends SQLiteOpenHelper {
 				return isResult;
 			} finally {
 				db.endTransaction();
-				db.close();
 			}
 			return isResult;
 		}

@@ -74,7 +74,6 @@ public class TC2CDBHelper extends SQLiteOpenHelper {
 				}
 			finally{
 				db.endTransaction();
-				db.close();
 			}
 			return isResult;
 		}

@@ -75,7 +75,6 @@ public class TC2CDBLogicHelper extends SQLiteOpenHelper {
 				}
 			finally{
 				db.endTransaction();
-				db.close();
 			}
 			return isResult;
 		}

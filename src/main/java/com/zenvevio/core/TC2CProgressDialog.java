@@ -11,14 +11,12 @@ import android.widget.RelativeLayout;
 import com.zenvevio.ziyoke01.R;
 
 public class TC2CProgressDialog extends Dialog {
-	private static TC2CProgressDialog customProgressDialog = null;
-
 	public TC2CProgressDialog(Activity at, int theme) {
 		super(at, theme);
 	}
 
 	public static TC2CProgressDialog createDialog(Activity at) {
-		customProgressDialog = new TC2CProgressDialog(at, R.style.myProgressDialog);
+		TC2CProgressDialog customProgressDialog = new TC2CProgressDialog(at, R.style.myProgressDialog);
 		customProgressDialog.setContentView(R.layout.loading);
 		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 
@@ -35,7 +33,7 @@ public class TC2CProgressDialog extends Dialog {
 
 		int imageWidth = (int) (dm.scaledDensity * 50);
 		int imageHeight = (int) (dm.scaledDensity * 50);
-		ImageView imageView = (ImageView) customProgressDialog.findViewById(R.id.loading_iv);
+		ImageView imageView = (ImageView) findViewById(R.id.loading_iv);
 		RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
 		imageView.setLayoutParams(imgParams);
 
@@ -44,10 +42,8 @@ public class TC2CProgressDialog extends Dialog {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (customProgressDialog != null) {
-			ImageView imageView = (ImageView) customProgressDialog.findViewById(R.id.loading_iv);
-			AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
-			animationDrawable.start();
-		}
+		ImageView imageView = (ImageView) findViewById(R.id.loading_iv);
+		AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getBackground();
+		animationDrawable.start();
 	}
 }

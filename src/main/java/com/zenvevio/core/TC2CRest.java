@@ -5,10 +5,12 @@ import android.util.Log;
 import com.zenvevio.logic.NetPack;
 
 import java.io.IOException;
+import java.net.URI;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
@@ -50,7 +52,7 @@ public class TC2CRest {
 		String uriAPI=ServerAddress+uri;
 		
 		Log.d("TC2C_Tag","Tc2c send uriAPI:"+uriAPI);
-		Log.d("TC2C_Tag", "Tc2c sendJsonData:"+sendJsonData);
+		Log.d("TC2C_Tag", "Tc2c transType:"+transType);
 		
 		String strResult = null;
 	    try {   
@@ -89,6 +91,15 @@ public class TC2CRest {
 	        		
 	        		response = httpClient.execute(hPut) ; 
 	                
+	        	}else if(sendType == _HttpSendType_Delete){
+	        		HttpEntityEnclosingRequestBase hDelete = new HttpEntityEnclosingRequestBase() {
+	        			public String getMethod() { return "DELETE"; }
+	        		};
+	        		hDelete.setURI(URI.create(uriAPI));
+	        		hDelete.setEntity(seObj);
+	        		
+	        		response = httpClient.execute(hDelete) ;
+	        		
 	        	}else{
 	        		HttpPost hPost=new HttpPost(uriAPI);
 	        		
@@ -131,6 +142,7 @@ public class TC2CRest {
 	        		strResult= retErroeObj.toString();
 	           
 	            }   
+	            httpClient.getConnectionManager().shutdown();
 	        } catch (ClientProtocolException e) {  
 	        	Log.d("TC2C_Tag", "ClientProtocolException:"+e.getMessage().toString());
 	            e.printStackTrace(); 

@@ -7,11 +7,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 
+import com.baidu.location.BDLocation;
 import com.zenvevio.TestSupport;
 import com.zenvevio.logic.NetPack;
 import com.zenvevio.logic.UserInfo;
 import com.zenvevio.thirdplatform.ammap.AMLocationLogic;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +114,15 @@ public class LocationTrackingTest {
 		assertEquals("Zhejiang Hangzhou Xihu", np.getlocation().getString("info"));
 		network(31.23, "Shanghai", "Shanghai", "Pudong");
 		assertEquals("Shanghai Pudong", np._LBS_CurDes);
+
+		// a network fix whose address was not resolved
+		BDLocation unresolved = new BDLocation();
+		unresolved.setLocType(BDLocation.TypeNetWorkLocation);
+		unresolved.setLatitude(32.5);
+		unresolved.setProvince(null);
+		TC2CApplication.getInstance().mMyLocationListener.onReceiveLocation(unresolved);
+		assertEquals(32.5, np._LBS_CurLat, 1e-9);
+		assertEquals("", np._LBS_CurDes);
 	}
 
 	@Test
@@ -148,5 +160,18 @@ public class LocationTrackingTest {
 		assertEquals("kept after a failed upload", 10, am.getUserGPSLocationCount("1", updated));
 		assertEquals(updated, am.getUserGPSUpdateTime());
 		assertEquals(sent + 11, server.trailOf(1).length());
+
+		// the upload holds the first five; the other five came in while it was under way
+		JSONArray points = am.getUserGPSInfoWithUID("1", updated);
+		JSONArray firstFive = new JSONArray();
+		for (int i = 0; i < 5; i++) {
+			firstFive.put(points.get(i));
+		}
+		long fifth = firstFive.getJSONArray(4).getLong(3);
+		NetPack.getInstance(app).serverUil = "http://www.travel-server.example/cmscp/";
+		am.sendToHttp(new JSONObject().put("transType", "T04").put("trailList", firstFive), app, fifth);
+		assertTrue(waitFor(() -> am.getUserGPSUpdateTime() == fifth));
+		assertEquals(5, am.getUserGPSLocationCount("1", 0));
+		assertEquals(5, am.getUserGPSLocationCount("1", fifth));
 	}
 }

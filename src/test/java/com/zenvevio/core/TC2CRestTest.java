@@ -77,6 +77,29 @@ public class TC2CRestTest {
 	}
 
 	@Test
+	public void deleteSendTypeSendsDeleteWithTheRequest() throws Exception {
+		String[] seen = new String[2];
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", ex -> {
+			seen[0] = ex.getRequestMethod();
+			seen[1] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+			ex.close();
+		});
+		http.start();
+		try {
+			String server = "http://127.0.0.1:" + http.getAddress().getPort() + "/cmscp/";
+			assertEquals("{}", TC2CRest.getInstance().sendRestURI(server, "rest/x", "{\"a\":1}",
+					TC2CRest._HttpSendType_Delete, "X02", ""));
+			assertEquals("DELETE", seen[0]);
+			assertEquals("{\"a\":1}", seen[1]);
+		} finally {
+			http.stop(0);
+		}
+	}
+
+	@Test
 	public void unreachableServerGivesNull() throws Exception {
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {

@@ -5,6 +5,8 @@ import android.database.Cursor;
 
 import com.zenvevio.TestSupport;
 import com.zenvevio.core.TC2CDBCacheHelper;
+import com.zenvevio.core.TC2CDBHelper;
+import com.zenvevio.core.TC2CDBLogicHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,10 @@ public class DBCacheLogicTest {
 	}
 
 	private int rows() {
-		Cursor c = TC2CDBCacheHelper.getInstanceCache(ctx).exexSQLWithSQLStr("select count(*) from CacheTable");
+		return rows(TC2CDBCacheHelper.getInstanceCache(ctx).exexSQLWithSQLStr("select count(*) from CacheTable"));
+	}
+
+	private static int rows(Cursor c) {
 		try {
 			c.moveToFirst();
 			return c.getInt(0);
@@ -50,5 +55,26 @@ public class DBCacheLogicTest {
 		cache.deleteCache(ctx);
 		assertEquals(0, rows());
 		assertEquals("", cache.readCache(ctx, send));
+	}
+
+	@Test
+	public void cursorStillReadsAfterAWriteOnEachDatabase() {
+		TC2CDBCacheHelper cache = TC2CDBCacheHelper.getInstanceCache(ctx);
+		cache.execSQLWithSQLStr("create table t (n int)");
+		Cursor c = cache.exexSQLWithSQLStr("select count(*) from t");
+		cache.execSQLWithSQLStr("insert into t values (1)");
+		assertEquals(1, rows(c));
+
+		TC2CDBLogicHelper logic = TC2CDBLogicHelper.getInstanceLogic(ctx);
+		logic.execSQLWithSQLStr("create table t (n int)");
+		c = logic.exexSQLWithSQLStr("select count(*) from t");
+		logic.execSQLWithSQLStr("insert into t values (1)");
+		assertEquals(1, rows(c));
+
+		TC2CDBHelper gps = TC2CDBHelper.getInstanceGPS(ctx);
+		gps.execSQLWithSQLStr("create table t (n int)", "_TC2CDB_GPS");
+		c = gps.exexSQLWithSQLStr("select count(*) from t", "_TC2CDB_GPS");
+		gps.execSQLWithSQLStr("insert into t values (1)", "_TC2CDB_GPS");
+		assertEquals(1, rows(c));
 	}
 }
