@@ -78,8 +78,12 @@ public class FileTools {
 	public static void UnZipFolder(String zipFile, String outDir) throws Exception {
 		try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile))) {
 			ZipEntry entry;
+			String root = new File(outDir).getCanonicalPath() + File.separator;
 			while ((entry = zin.getNextEntry()) != null) {
 				File f = new File(outDir, entry.getName());
+				if (!f.getCanonicalPath().startsWith(root)) {
+					throw new IOException("zip entry outside " + outDir + ": " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					f.mkdirs();
 				} else {
@@ -122,6 +126,7 @@ public class FileTools {
 			}
 			return file.getPath();
 		} catch (Exception e) {
+			file.delete();
 			Log.d("TC2C_Tag", "getHeadFile fail: " + headPortrait + " " + e);
 			return "";
 		}

@@ -227,7 +227,7 @@ public class NetPack {
 	// 根据请求参数拼装出网络请求所需参数
 	public JSONObject MakeSendDicByUrlDicBase(JSONObject urlObj, Context ctx) {
 		Log.d("TC2C_Tag", "begin MakeSendDicByUrlDic transType");
-		Log.d("TC2C_Tag", "urlObj= " + urlObj.toString());
+		Log.d("TC2C_Tag", "urlObj keys= " + urlObj.names());
 		
 		JSONObject sendObj = urlObj;
 		try {
@@ -293,7 +293,7 @@ public class NetPack {
 	// 根据请求参数拼装出网络请求所需参数
 	public JSONObject MakeSendDicByUrlDic(JSONObject urlObj, Context ctx) {
 		Log.d("TC2C_Tag", "begin MakeSendDicByUrlDic transType");
-		Log.d("TC2C_Tag", "urlObj= " + urlObj.toString());
+		Log.d("TC2C_Tag", "urlObj keys= " + urlObj.names());
 		
 		JSONObject sendObj = urlObj;
 		try {
@@ -726,6 +726,11 @@ public class NetPack {
 
 						String ossPath = "head/" + UserInfo
 								.getInstance().userID + "_" + dateString;
+						if(sendObj.has("basicInfo")){
+							JSONObject baseinfo = sendObj.getJSONObject("basicInfo");
+							baseinfo.put("headPortraits", ossPath);
+							sendObj.put("basicInfo", baseinfo);
+						}
 						// 判断消息key是否为空，决定处理方式
 						if (sendObj.has("msgKey")) {
 							String msgKey = sendObj.getString("msgKey");
@@ -735,11 +740,6 @@ public class NetPack {
 										"travel-img", msgKey,ctx);
 								// 缓存发送请求，回调后再次发送
 								sendObj.put("sendFlag", "0");
-								if(sendObj.has("basicInfo")){
-									JSONObject baseinfo = sendObj.getJSONObject("basicInfo");
-									baseinfo.put("headPortraits", ossPath);
-									sendObj.put("basicInfo", baseinfo);
-								}
 								imMsgObj.putOpt(msgKey, sendObj);
 							} else {
 								GetAndUploadFile ossObj = new GetAndUploadFile();

@@ -19,7 +19,7 @@ public class UserInfo {
 	public String userID = "0";
 	public JSONObject userBaseInfoObj = new JSONObject();
 	private static volatile UserInfo uniqueInstance;
-	public JSONObject objects;
+	public JSONObject objects = new JSONObject();
 	public boolean OSSInitFlag = false;
 	public String deviceId = "";
 	

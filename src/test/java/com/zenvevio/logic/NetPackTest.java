@@ -191,6 +191,9 @@ public class NetPackTest {
 		assertEquals("1", now.getString("sendFlag"));
 		assertTrue(now.getString("imageUrl").startsWith("talent/1_"));
 		assertFalse(now.has("onGetImgData"));
+		JSONObject d05now = pack("{transType:'D05',onGetImgData:'/a.jpg',basicInfo:{}}");
+		assertEquals("1", d05now.getString("sendFlag"));
+		assertTrue(d05now.getJSONObject("basicInfo").getString("headPortraits").startsWith("head/1_"));
 		assertEquals(3, np.imMsgObj.length());
 	}
 }

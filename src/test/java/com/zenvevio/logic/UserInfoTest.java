@@ -89,6 +89,12 @@ public class UserInfoTest {
 	}
 
 	@Test
+	public void objectsKeptByUserId() throws Exception {
+		UserInfo.getInstance().putobj(new JSONObject().put("userID", "5").put("nickName", "Five"));
+		assertEquals("Five", UserInfo.getInstance().getobj("5").getString("nickName"));
+	}
+
+	@Test
 	public void logOutClearsLoginUserImAccountAndLocationRecording() throws Exception {
 		save("13800000001", "pass0001");
 		UserInfo u = UserInfo.getInstance();
