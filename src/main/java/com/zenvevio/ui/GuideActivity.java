@@ -302,8 +302,8 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 											.getlocation());
 									sendJson.put("checkCode",
 											NetPack.getCheckCode(sendJson));
-									Log.d("TC2C_Tag", "sendJson: "
-											+ sendJson.toString());
+									Log.d("TC2C_Tag", "sendJson head: "
+											+ headJson.toString());
 
 									String retJSON = TC2CRest
 											.getInstance()
@@ -705,8 +705,8 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 		/*----------------------------------检测版本更新-----------------------------------*/
 		Boolean updateOkFlag = true;
 		
-		// 下载失败时重新开始，直到全部增量包都更新完成
-		while (true) {
+		// 下载或解压失败时隔2秒重新开始，最多3次，直到全部增量包都更新完成
+		for (int tries = 0; tries < 3; tries++) {
 			
 			updateOkFlag = true;
 			
@@ -727,8 +727,11 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						updateOkFlag = false;
 					}
 					FileTools.deleteFile(filePath);// 删除文件
+					if (!updateOkFlag)
+						break;
 				} else {
 					Log.d("TC2C_Tag", "downLoad ERROR:"+ serverFullName);
 
@@ -747,6 +750,8 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 
 			if (updateOkFlag)
 				break;
+			if (tries < 2)
+				InitActivity.delay();
 		}
 		
 		Log.d("TC2C_Tag", "version= " + version + "  TC2CConstant.resVersionDef= " + TC2CConstant.resVersionDef);
@@ -757,9 +762,13 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 			mActivity.fileUrl = "file:///android_asset/UIHtml5Template/index.html";
 		}
 		
-		mActivity.isInitProgressSuccess = true;
+		boolean isJumpNextPage;
+		synchronized (mActivity) {
+			mActivity.isInitProgressSuccess = true;
+			isJumpNextPage = mActivity.isJumpNextPage;
+		}
 		
-		if (mActivity.isJumpNextPage) {
+		if (isJumpNextPage) {
 			
 			Intent intent = new Intent();
 			intent.setClass(mActivity, WebViewActivity.class);
@@ -804,7 +813,7 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 
 	
 	@Override
-	public void switchLayoutFinishCallback() {
+	public synchronized void switchLayoutFinishCallback() {
 		Log.d("TC2C_Tag", "Switch Change Over");
 		
 		this.isJumpNextPage = true;
@@ -814,6 +823,14 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 			
 			Bundle bundle = new Bundle();
 			bundle.putString("WebUrl", mActivity.fileUrl);
+			
+			if (mActivity.getIntent().getBooleanExtra("whetherJumpChat", false)) {
+				bundle.putBoolean("whetherJumpChat", true);
+				
+				bundle.putInt("chatId", mActivity.getIntent().getIntExtra("chatId", 0));
+				bundle.putInt("receiverId", mActivity.getIntent().getIntExtra("receiverId", 0));
+				bundle.putInt("chatType", mActivity.getIntent().getIntExtra("chatType", 1));
+			}
 			
 			intent.putExtras(bundle);
 			

@@ -383,8 +383,9 @@ private void autoLogin(){
 		}
 		FileTools.writeFile(dirName+"Version.txt", String.valueOf(version));   
 		Log.d("TC2C_Tag", "versionSave="+version+"version="+iVersion); 
-		// download and unpack each missing resource package, starting over until all succeed
+		// download and unpack each missing resource package, starting over (2 s apart, 3 tries at most) until all succeed
 		Boolean updateOkFlag;
+		int tries = 0;
 		do{
 			updateOkFlag = true;
 			for (int i=version;i<iVersion;i++){
@@ -404,8 +405,11 @@ private void autoLogin(){
 					catch (Exception e) 
 					{ 
 						e.printStackTrace(); 
+						updateOkFlag = false;
 					} 
 					FileTools.deleteFile(unZipFileName);
+					if(!updateOkFlag)
+						break;
 					version++;
 					Editor userEdit = user.edit();
 					userEdit.putInt("refrushVersion",version);
@@ -418,7 +422,9 @@ private void autoLogin(){
 					break;
 				}
 			}
-		}while(updateOkFlag==false);
+			if(updateOkFlag==false && ++tries < 3)
+				delay();
+		}while(updateOkFlag==false && tries < 3);
 				
 		Log.d("TC2C_Tag", "version= "+version+"  TC2CConstant.resVersionDef= "+TC2CConstant.resVersionDef);
 		String fileUrl="file:///android_asset/UIHtml5Template/index.html";
@@ -548,7 +554,11 @@ private void showDialogWithOneButton(String title, String message,
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								CheckVersion(appResVer);
+								new Thread(new Runnable() {
+									public void run() {
+										CheckVersion(appResVer);
+									}
+								}).start();
 							}
 						}).show();
 	}

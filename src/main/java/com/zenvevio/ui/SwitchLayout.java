@@ -123,6 +123,11 @@ public class SwitchLayout extends ViewGroup {
 				snapToScreen(target);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			mVelocityTracker.recycle();
+			mVelocityTracker = null;
+			snapToScreen(mCurScreen);
+			break;
 		}
 		return true;
 	}

@@ -71,7 +71,7 @@ public class WebViewActivity extends Activity implements NetPack.NetPackNotifyCe
 	}
 
 	public void htmlRequest(String jsonStr) {
-		Log.d("TC2C_Tag", "htmlRequest: " + jsonStr);
+		Log.d("TC2C_Tag", "htmlRequest: " + jsonStr.length() + " chars");
 		try {
 			JSONObject htmlObj = new JSONObject(jsonStr);
 			String transType = htmlObj.getString("transType");
@@ -118,6 +118,7 @@ public class WebViewActivity extends Activity implements NetPack.NetPackNotifyCe
 						callHtml("{\"transType\":\"121\"}");
 					}
 					public void onError(int code, String message) {
+						callHtml("{\"transType\":\"121\"}");
 					}
 					public void onProgress(int progress, String status) {
 					}

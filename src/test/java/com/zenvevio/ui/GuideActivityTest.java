@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,6 +28,8 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Arrays;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -66,12 +69,25 @@ public class GuideActivityTest {
 				StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
+	// puts package n on the package server cut off in the middle of its entry
+	static void broken(int n) throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 100; i++) {
+			text.append(UUID.randomUUID());
+		}
+		pack(n, "UIHtml5Template/index.html", text.toString());
+		File f = new File(TestSupport.packagesDir, "UIHtml5TemplateAndroid" + n + ".zip");
+		byte[] b = Files.readAllBytes(f.toPath());
+		Files.write(f.toPath(), Arrays.copyOf(b, b.length / 2));
+	}
+
 	private int savedVersion() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getInt("refrushVersion", 0);
 	}
 
-	private static AlertDialog waitForPrompt() throws InterruptedException {
-		for (int i = 0; i < 150 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+	static AlertDialog waitForPrompt() throws InterruptedException {
+		for (int i = 0; i < 150 && (ShadowAlertDialog.getLatestAlertDialog() == null
+				|| ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog); i++) {
 			Thread.sleep(100);
 			ShadowLooper.idleMainLooper();
 		}
@@ -171,5 +187,33 @@ public class GuideActivityTest {
 		assertEquals("file://" + dir + "/UIHtml5Template/index.html",
 				TestSupport.waitForStarted(WebViewActivity.class).getStringExtra("WebUrl"));
 		assertEquals(14, savedVersion());
+	}
+
+	@Test
+	public void brokenOrMissingPackageEndsUpdateAndChatJumpGoesOnAfterIt() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit()
+				.putString("userName", "13800000003").putString("passWord", "pass0003").commit();
+		server.resVer = 15;
+		broken(14);
+		new File(TestSupport.packagesDir, "UIHtml5TemplateAndroid15.zip").delete();
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, new Intent().putExtra("whetherJumpChat", true)
+				.putExtra("chatId", 5).putExtra("receiverId", 9).putExtra("chatType", 2)).setup().get();
+		// the start-up work ends before the last swipe
+		for (int i = 0; i < 200 && ShadowLog.getLogsForTag("TC2C_Tag").stream().noneMatch(l -> l.msg.startsWith("version= 13 ")); i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(200);
+		for (int i = 0; i < 3; i++) {
+			TestSupport.swipe(guide.findViewById(R.id.switchLayoutID), 250, -200);
+		}
+		Intent main = TestSupport.waitForStarted(WebViewActivity.class);
+		assertEquals("file:///android_asset/UIHtml5Template/index.html", main.getStringExtra("WebUrl"));
+		assertEquals(13, savedVersion());
+		assertTrue(main.getBooleanExtra("whetherJumpChat", false));
+		assertEquals(5, main.getIntExtra("chatId", 0));
+		assertEquals(9, main.getIntExtra("receiverId", 0));
+		assertEquals(2, main.getIntExtra("chatType", 0));
+		assertEquals("13800000003", server.lastBody("D03").getString("telcard"));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("pass0003")));
 	}
 }

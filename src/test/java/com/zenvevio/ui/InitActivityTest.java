@@ -1,5 +1,6 @@
 package com.zenvevio.ui;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.zenvevio.TestSupport;
@@ -10,11 +11,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitActivityTest {
@@ -44,5 +50,24 @@ public class InitActivityTest {
 		assertEquals("3", u.userID);
 		assertTrue(u.userLoginFlag);
 		assertEquals("im_user_3", u.easemobDic.getString("easemobAccount"));
+	}
+
+	@Test
+	public void declinedUpdateGoesOnOffTheMainThreadAndBrokenPackageIsNotKept() throws Exception {
+		TestSupport.resetSingletons();
+		StubServer server = TestSupport.server();
+		InitActivity.minVer = InitActivity.newVer = InitActivity.appResVer = 1;
+		server.newVer = 12;
+		server.resVer = 14;
+		GuideActivityTest.broken(14);
+		Robolectric.buildActivity(InitActivity.class).setup();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		GuideActivityTest.waitForPrompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		Intent main = TestSupport.waitForStarted(WebViewActivity.class);
+		assertEquals("file:///android_asset/UIHtml5Template/index.html", main.getStringExtra("WebUrl"));
+		assertEquals(13, RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).getInt("refrushVersion", 0));
 	}
 }

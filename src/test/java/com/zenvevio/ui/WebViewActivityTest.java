@@ -5,9 +5,12 @@ import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.zenvevio.TestSupport;
+import com.zenvevio.core.TC2CApplication;
 import com.zenvevio.logic.NetPack;
 import com.zenvevio.logic.UserContact;
 import com.zenvevio.logic.UserInfo;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -108,6 +112,7 @@ public class WebViewActivityTest {
 		assertEquals("13800000001", prefs.getString("userName", ""));
 		assertEquals("pass0001", prefs.getString("passWord", ""));
 		assertEquals("1", AMLocationLogic.getInstance(a).getUserID());
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("pass0001")));
 	}
 
 	@Test
@@ -145,6 +150,20 @@ public class WebViewActivityTest {
 		assertFalse(UserInfo.getInstance().userLoginFlag);
 		assertEquals("", a.getSharedPreferences("user_info", 0).getString("userName", "x"));
 		assertEquals("", am.getUserID());
+
+		// the IM sign-out fails: the page is told all the same
+		ask(a, "{\"transType\":\"111\"}", "isFootprintRecords");
+		DemoHXSDKHelper helper = TC2CApplication.hxSDKHelper;
+		TC2CApplication.hxSDKHelper = new DemoHXSDKHelper() {
+			public void logout(EMCallBack cb) {
+				cb.onError(-1, "no network");
+			}
+		};
+		try {
+			ask(a, "{\"transType\":\"121\"}", "121");
+		} finally {
+			TC2CApplication.hxSDKHelper = helper;
+		}
 	}
 
 	@Test
