@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.zenvevio.TestSupport;
 import com.zenvevio.logic.UserInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +26,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InitActivityTest {
 
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetSingletons();
+		server = TestSupport.server();
+		InitActivity.minVer = InitActivity.newVer = InitActivity.appResVer = 1;
+	}
+
 	@Test
 	public void laterLaunchSignsInUpdatesAndOpensMainScreenWithChatJump() throws Exception {
-		TestSupport.resetSingletons();
-		StubServer server = TestSupport.server();
-		InitActivity.minVer = InitActivity.newVer = InitActivity.appResVer = 1;
 		server.resVer = 14;
 		GuideActivityTest.pack(14, "UIHtml5Template/index.html", "v14");
 		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0).edit()
@@ -54,9 +61,6 @@ public class InitActivityTest {
 
 	@Test
 	public void declinedUpdateGoesOnOffTheMainThreadAndBrokenPackageIsNotKept() throws Exception {
-		TestSupport.resetSingletons();
-		StubServer server = TestSupport.server();
-		InitActivity.minVer = InitActivity.newVer = InitActivity.appResVer = 1;
 		server.newVer = 12;
 		server.resVer = 14;
 		GuideActivityTest.broken(14);
