@@ -777,7 +777,7 @@ public class NetPack {
 				/* 进行回调通知，让回调方重新发送缓存的请求 */
 				if (_callback != null) {
 					_callback
-							.netPackCallback(1003, bodyObj.toString());
+							.netPackCallback(TC2CConstant.appMsgHandle_SendImg, bodyObj.toString());
 				}
 				imMsgObj.remove(msgKey);
 			} catch (JSONException e) {
@@ -791,7 +791,7 @@ public class NetPack {
 		Log.d("TC2C_Tag", "EMCallBack type : " + type);
 		if (_EMcallback != null) {
 			_EMcallback
-					.ConflictNotifyCallback(1005);
+					.ConflictNotifyCallback(TC2CConstant.appMsgHandle_RecvEM);
 		}
 	}
 	
@@ -799,7 +799,7 @@ public class NetPack {
 		Log.d("TC2C_Tag", "jPushCallBack : " + jsonStr);
 		if (_callback != null) {
 			_callback
-					.netPackCallback(1004, jsonStr);
+					.netPackCallback(TC2CConstant.appMsgHandle_RecvJpush, jsonStr);
 		}
 	}
 

@@ -63,7 +63,7 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1001) {
+            if (msg.what == TC2CConstant.appMsgHandle_HttpRecv) {
 				String httpRecv = msg.getData().getString("_UserInfo");
 				if (httpRecv.equals("newVer")) {
 
@@ -398,14 +398,14 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 					// 弹窗提示强制更新
 					Bundle bundle = new Bundle();
 					bundle.putString("_UserInfo", "minVer");
-					sendHandelMsg(1001, bundle);
+					sendHandelMsg(TC2CConstant.appMsgHandle_HttpRecv, bundle);
 				} else if (newVer > TC2CConstant.appVersionDef) {
 					Log.d("TC2C_Tag", "newVer > TC2CConstant.appVersionDef: "
 							+ TC2CConstant.appVersionDef + " \u00a0提示更新");
 					// 弹窗提示可选更新
 					Bundle bundle = new Bundle();
 					bundle.putString("_UserInfo", "newVer");
-					sendHandelMsg(1001, bundle);
+					sendHandelMsg(TC2CConstant.appMsgHandle_HttpRecv, bundle);
 				} else {
 					CheckVersion(appResVer);
 				}

@@ -136,7 +136,7 @@ private static class MyHandler extends Handler {
    }
    @Override 
    public void handleMessage(Message msg){ 
-	 if (msg.what == 1001) {
+	 if (msg.what == TC2CConstant.appMsgHandle_HttpRecv) {
 	  Bundle bundle = msg.getData();
 	  String httpRecv = bundle.getString("_UserInfo");
 	  if(httpRecv.equals("newVer"))
@@ -224,12 +224,12 @@ private void autoLogin(){
 				Log.d("TC2C_Tag", "minVer > TC2CConstant.appVersionDef: "+TC2CConstant.appVersionDef+" 强制更新");
 				Bundle bundle = new Bundle();
 				bundle.putString("_UserInfo", "minVer");
-				mActivity.sendHandelMsg(1001, bundle);
+				mActivity.sendHandelMsg(TC2CConstant.appMsgHandle_HttpRecv, bundle);
 			}else if(newVer>TC2CConstant.appVersionDef){
 				Log.d("TC2C_Tag", "newVer > TC2CConstant.appVersionDef: "+TC2CConstant.appVersionDef+" \u00a0提示更新");
 				Bundle bundle = new Bundle();
 				bundle.putString("_UserInfo", "newVer");
-				mActivity.sendHandelMsg(1001, bundle);
+				mActivity.sendHandelMsg(TC2CConstant.appMsgHandle_HttpRecv, bundle);
 			}else{
 				CheckVersion(appResVer);
 			}
