@@ -59,8 +59,8 @@ public class TC2CRest {
 	    		
 	    		  BasicHttpParams httpParams = new BasicHttpParams();  
 	    		  
-	              HttpConnectionParams.setConnectionTimeout(httpParams, 10*1000);
-	              HttpConnectionParams.setSoTimeout(httpParams, 10*1000);  
+	              HttpConnectionParams.setConnectionTimeout(httpParams, TC2CConstant.Rest_HTTP_REQUEST_TIMEOUT_MS);
+	              HttpConnectionParams.setSoTimeout(httpParams, TC2CConstant.Rest_HTTP_REQUEST_TIMEOUT_MS);  
 	      
 	              DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);  
 	              

@@ -440,9 +440,9 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 
 					DefaultHttpClient httpClient = new DefaultHttpClient();
 					HttpParams params = httpClient.getParams();
-					HttpConnectionParams.setConnectionTimeout(params, 3000);
-					HttpConnectionParams.setSoTimeout(params, 3000);
-					ConnManagerParams.setTimeout(params, 3000);
+					HttpConnectionParams.setConnectionTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
+					HttpConnectionParams.setSoTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
+					ConnManagerParams.setTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
 
 
 					HttpResponse response = httpClient.execute(post2);
@@ -510,9 +510,9 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 
 						DefaultHttpClient httpClient = new DefaultHttpClient();
 						HttpParams params = httpClient.getParams();
-						HttpConnectionParams.setConnectionTimeout(params, 3000);
-						HttpConnectionParams.setSoTimeout(params, 3000);
-						ConnManagerParams.setTimeout(params, 3000);
+						HttpConnectionParams.setConnectionTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
+						HttpConnectionParams.setSoTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
+						ConnManagerParams.setTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
 
 						HttpResponse response = httpClient.execute(post3);
 						

@@ -253,9 +253,9 @@ private void autoLogin(){
 					
 					DefaultHttpClient httpClient = new DefaultHttpClient();
 					HttpParams params = httpClient.getParams();
-					HttpConnectionParams.setConnectionTimeout(params, 3000);
-					HttpConnectionParams.setSoTimeout(params, 3000);
-					ConnManagerParams.setTimeout(params, 3000);
+					HttpConnectionParams.setConnectionTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
+					HttpConnectionParams.setSoTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
+					ConnManagerParams.setTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
 
 					HttpResponse response = httpClient.execute(post2);
 					String retJSON = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
@@ -305,9 +305,9 @@ private void autoLogin(){
 						
 						DefaultHttpClient httpClient = new DefaultHttpClient();
 						HttpParams params = httpClient.getParams();
-						HttpConnectionParams.setConnectionTimeout(params, 3000);
-						HttpConnectionParams.setSoTimeout(params, 3000);
-						ConnManagerParams.setTimeout(params, 3000);
+						HttpConnectionParams.setConnectionTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
+						HttpConnectionParams.setSoTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
+						ConnManagerParams.setTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
 
 						HttpResponse response = httpClient.execute(post3);
 						String retJSON = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
