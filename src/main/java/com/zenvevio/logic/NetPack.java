@@ -53,7 +53,7 @@ public class NetPack {
 		}
 		if (uniqueInstance.setSaveserveripFlag == false) {
 			String saveserverip = "";
-			SharedPreferences settings = ctx.getSharedPreferences("user_info",	0);
+			SharedPreferences settings = ctx.getSharedPreferences("user_info",	Context.MODE_PRIVATE);
 			saveserverip = settings.getString("serverip", "");
 			if (saveserverip != null && saveserverip.length() > 0) {
 				uniqueInstance.serverUil = saveserverip;

@@ -45,7 +45,7 @@ public class UserInfo {
 	public boolean autoLogin(final Context ctx) {
 		boolean ok = true;
 		Log.d("TC2C_Tag", "自动登录1");
-		SharedPreferences user = ctx.getSharedPreferences("user_info", 0);
+		SharedPreferences user = ctx.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		String userName = user.getString("userName", "");
 		String passWord = user.getString("passWord", "");
 		if (userName != null && userName.length() > 0 && passWord != null
@@ -58,7 +58,7 @@ public class UserInfo {
 			public void run() {
 				try {
 					SharedPreferences user = ctx.getSharedPreferences(
-							"user_info", 0);
+							"user_info", Context.MODE_PRIVATE);
 					String userName = user.getString("userName", "");
 					String passWord = user.getString("passWord", "");
 					if (userName != null && userName.length() > 0
@@ -217,7 +217,7 @@ public class UserInfo {
 			easemobDic.remove("easemobAccountPassword");
 		}
 		
-		SharedPreferences user = ctx.getSharedPreferences("user_info", 0);
+		SharedPreferences user = ctx.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		SharedPreferences.Editor userEdit = user.edit();
 		userEdit.putString("userName", "");
 		userEdit.putString("passWord", "");

@@ -254,7 +254,7 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 				/* 1 获取自动登录信息 */
 				try {
 					SharedPreferences user = mActivity.getSharedPreferences(
-							"user_info", 0);
+							"user_info", MODE_PRIVATE);
 					String userName = user.getString("userName", "");
 					String passWord = user.getString("passWord", "");
 
@@ -460,7 +460,7 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 							if (serverip.length() > 0) {
 								NetPack.getInstance(mActivity).serverUil = serverip;
 								
-								SharedPreferences user = mActivity.getSharedPreferences("user_info", 0);
+								SharedPreferences user = mActivity.getSharedPreferences("user_info", MODE_PRIVATE);
 								SharedPreferences.Editor edit = user.edit();
 								edit.putString("serverip", serverip);
 								edit.commit();
@@ -529,7 +529,7 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 								if (serverip.length() > 0) {
 									NetPack.getInstance(mActivity).serverUil = serverip;
 									
-									SharedPreferences user = mActivity.getSharedPreferences("user_info", 0);
+									SharedPreferences user = mActivity.getSharedPreferences("user_info", MODE_PRIVATE);
 									SharedPreferences.Editor edit = user.edit();
 									edit.putString("serverip", serverip);
 									edit.commit();
@@ -662,7 +662,7 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 		
 		/*----------------------------------获取目前本地的版本-----------------------------------*/
 		
-		SharedPreferences user = mActivity.getSharedPreferences("user_info", 0);
+		SharedPreferences user = mActivity.getSharedPreferences("user_info", MODE_PRIVATE);
 		
 		int versionSave = user.getInt("refrushVersion", 0);		
 		if (versionSave > 0) 

@@ -152,7 +152,7 @@ private void autoLogin(){
   		new Thread(new Runnable(){
 		 public void run() {
 		 	try{
-			SharedPreferences user = mActivity.getSharedPreferences("user_info", 0);
+			SharedPreferences user = mActivity.getSharedPreferences("user_info", MODE_PRIVATE);
 		 	String userName = user.getString("userName", "");	
 			String passWord = user.getString("passWord", "");
 		    if(userName ==null || userName.length()<=0 || passWord ==null || passWord.length()<=0){
@@ -267,7 +267,7 @@ private void autoLogin(){
 							Log.d("TC2C_Tag", "ftp serverip= "+serverip);
 							if(serverip.length()>0){
 								NetPack.getInstance(mActivity).serverUil=serverip;
-								SharedPreferences user = mActivity.getSharedPreferences("user_info", 0);
+								SharedPreferences user = mActivity.getSharedPreferences("user_info", MODE_PRIVATE);
 								Editor userEdit = user.edit();
 								userEdit.putString("serverip",serverip);
 								userEdit.commit();
@@ -319,7 +319,7 @@ private void autoLogin(){
 								Log.d("TC2C_Tag", "ftp serverip= "+serverip);
 								if(serverip.length()>0){
 									NetPack.getInstance(mActivity).serverUil=serverip;
-									SharedPreferences user = mActivity.getSharedPreferences("user_info", 0);
+									SharedPreferences user = mActivity.getSharedPreferences("user_info", MODE_PRIVATE);
 									Editor userEdit = user.edit();
 									userEdit.putString("serverip",serverip);
 									userEdit.commit();
@@ -357,7 +357,7 @@ private void autoLogin(){
     
     public static void CheckVersion(int iVersion) {
 		int version = TC2CConstant.resVersionDef;
-		SharedPreferences user = mActivity.getSharedPreferences("user_info", 0);
+		SharedPreferences user = mActivity.getSharedPreferences("user_info", MODE_PRIVATE);
 		int versionSave = user.getInt("refrushVersion",0);		
 		if(versionSave>0)
 			version = versionSave;

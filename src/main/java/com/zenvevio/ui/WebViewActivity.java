@@ -208,7 +208,7 @@ public class WebViewActivity extends Activity implements NetPack.NetPackNotifyCe
 			HXIMLogic.getInstance().login(bodyObj.getString("easemobAccount"),
 					bodyObj.getString("easemobAccountPassword"), this);
 		}
-		SharedPreferences.Editor edit = getSharedPreferences("user_info", 0).edit();
+		SharedPreferences.Editor edit = getSharedPreferences("user_info", MODE_PRIVATE).edit();
 		edit.putString("userName", userInfo.loginUserName);
 		edit.putString("passWord", userInfo.loginPassWord);
 		edit.commit();
