@@ -52,9 +52,8 @@ public class NetPack {
 			}
 		}
 		if (uniqueInstance.setSaveserveripFlag == false) {
-			String saveserverip = "";
 			SharedPreferences settings = ctx.getSharedPreferences("user_info",	Context.MODE_PRIVATE);
-			saveserverip = settings.getString("serverip", "");
+			String saveserverip = settings.getString("serverip", "");
 			if (saveserverip != null && saveserverip.length() > 0) {
 				uniqueInstance.serverUil = saveserverip;
 			}
@@ -90,8 +89,7 @@ public class NetPack {
 
 	// 检测交易返回结果，目前固定返回成功(00)
 	public static String getCheckCode(JSONObject httpJsonObj) {
-		String checkCode = "00";
-		return checkCode;
+		return "00";
 	}
 	
 	// 检测交易返回结果(查通讯结果码)

@@ -70,9 +70,7 @@ public class UserInfo {
 							sendObj.put("telcard", userName);
 							sendObj.put("passWord", passWord);
 							sendObj.put("transType", "D03");
-							JSONObject httpJson = null;
-
-							httpJson = NetPack.getInstance(ctx)
+							JSONObject httpJson = NetPack.getInstance(ctx)
 									.MakeSendDicByUrlDicBase(sendObj, ctx);
 							String sendFlag = httpJson.getString("sendFlag");
 
@@ -121,9 +119,7 @@ public class UserInfo {
 
 									if (retJSON != null) {
 
-										JSONObject retObj;
-
-										retObj = new JSONObject(retJSON);
+										JSONObject retObj = new JSONObject(retJSON);
 
 										if (retObj.has("body")
 												&& retObj.has("head")) {

@@ -582,13 +582,11 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 	{
 		mActivity.showWaitingDialog("","",false);
 		
-		String dialog_title = Msgtitle;
-		String dialog_message = MsgContent;
 		String dialog_yes = (String) getResources().getText(R.string.zyk_quitdialog_button_yes);
 		
 		new AlertDialog.Builder(this)
-		.setMessage(dialog_message)
-		.setTitle(dialog_title)
+		.setMessage(MsgContent)
+		.setTitle(Msgtitle)
 		.setPositiveButton(dialog_yes, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int whichButton)
@@ -612,14 +610,12 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 	{
 		mActivity.showWaitingDialog("","",false);
 		
-		String dialog_title = Msgtitle;
-		String dialog_message = MsgContent;
 		String dialog_yes = (String) getResources().getText(R.string.zyk_quitdialog_button_yes);
 		String dialog_no = (String) getResources().getText(R.string.zyk_quitdialog_button_no);
 		
 		new AlertDialog.Builder(this)
-		.setMessage(dialog_message)
-		.setTitle(dialog_title)
+		.setMessage(MsgContent)
+		.setTitle(Msgtitle)
 		.setCancelable(false)
 		.setPositiveButton(dialog_yes, new DialogInterface.OnClickListener()
 		{
@@ -627,9 +623,7 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 			{
 				if (actionType == GuideActivity.mActionType_01) {
 					
-					String downloadURL = appDownloadUrl;
-					
-					Uri uri = Uri.parse(downloadURL);
+					Uri uri = Uri.parse(appDownloadUrl);
 			    	Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			    	mActivity.startActivity(it);
 					

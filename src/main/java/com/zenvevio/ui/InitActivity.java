@@ -397,17 +397,16 @@ private void autoLogin(){
 				String saveFullName = dirName+serverName;		
 				String filePath= FileTools.downLoadFile(serverFullName,saveFullName,"");
 				if(filePath.length()>0){
-					String unZipFileName = filePath;
 					try{
-						FileTools.UnZipFolder(unZipFileName,dirName);
-						Log.d("TC2C_Tag", "unZipFileName"+unZipFileName);
+						FileTools.UnZipFolder(filePath,dirName);
+						Log.d("TC2C_Tag", "unZipFileName"+filePath);
 					} 
 					catch (Exception e) 
 					{ 
 						e.printStackTrace(); 
 						updateOkFlag = false;
 					} 
-					FileTools.deleteFile(unZipFileName);
+					FileTools.deleteFile(filePath);
 					if(!updateOkFlag)
 						break;
 					version++;
@@ -492,13 +491,11 @@ private void autoLogin(){
 private void showDialogWithOneButton(String title, String message,
 		final int actionType) {
 		mActivity.showWaitingDialog("","",false);	
-		String dialogTitle = title;
-		String dialogMessage = message;
 		String dialogButtonYes = (String) getResources().getText(
 				R.string.zyk_quitdialog_button_yes);	
 		new AlertDialog.Builder(this)
-				.setMessage(dialogMessage)
-				.setTitle(dialogTitle)
+				.setMessage(message)
+				.setTitle(title)
 				.setPositiveButton(dialogButtonYes,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -523,22 +520,19 @@ private void showDialogWithOneButton(String title, String message,
 	private void showDialogWithBothButton(String title, String message,
 			final int actionType) {
 		mActivity.showWaitingDialog("","",false);		
-		String dialogTitle = title;
-		String dialogMessage = message;
 		String dialogButtonYes = (String) getResources().getText(
 				R.string.zyk_quitdialog_button_yes);
 		String dialogButtonNo = (String) getResources().getText(
 				R.string.zyk_quitdialog_button_no);
 		new AlertDialog.Builder(this)
-				.setMessage(dialogMessage)
-				.setTitle(dialogTitle)
+				.setMessage(message)
+				.setTitle(title)
 				.setPositiveButton(dialogButtonYes,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								if (actionType == mActionType_01) {
-									String downloadURL = appDownloadUrl;
-									Uri uri = Uri.parse(downloadURL);
+									Uri uri = Uri.parse(appDownloadUrl);
 									Intent it = new Intent(Intent.ACTION_VIEW, uri);
 									mActivity.startActivity(it);
 									mActivity.overridePendingTransition(

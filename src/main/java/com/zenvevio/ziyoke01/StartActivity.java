@@ -62,7 +62,7 @@ public class StartActivity extends Activity {
 						R.anim.slide_out_to_left);
 			} else {
 				SharedPreferences.Editor edit = sp.edit();
-				edit.putString("_ShowGuide", "" + CurVersion);
+				edit.putString("_ShowGuide", CurVersion);
 				edit.commit();
 				Intent intent = new Intent();
 				intent.setClass(mActivity, GuideActivity.class);

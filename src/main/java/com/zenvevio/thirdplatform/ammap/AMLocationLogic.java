@@ -332,8 +332,7 @@ public class AMLocationLogic {
     }
     //=======================================HTTP - Send & Return======================================
     public void sendGPSPointsToSvr(Context ctx) {
-        long curGPSUpdateTime                                   = 0;
-        curGPSUpdateTime                                        = AMLocationLogic.getInstance(ctx).getUserGPSUpdateTime();
+        long curGPSUpdateTime                                   = AMLocationLogic.getInstance(ctx).getUserGPSUpdateTime();
         if (AMLocationLogic.getInstance(ctx).getUserGPSLocationCount(AMLocationLogic.getInstance(ctx).getUserID(), curGPSUpdateTime) >= 10){
             if ((UserInfo.getInstance().userLoginFlag == true) && (!UserInfo.getInstance().userID.equals("0"))) {
                 Log.d("TC2C_Tag", "T04 : (" + curGPSUpdateTime + ")");

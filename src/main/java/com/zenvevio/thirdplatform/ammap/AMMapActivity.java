@@ -158,7 +158,7 @@ public class AMMapActivity extends AMLocationBaseActivity implements AMLocationL
         	sendButton = (Button)findViewById(R.id.btn_location_send);
         	Intent intent = getIntent();
         	double latitude = intent.getDoubleExtra("latitude", 0);
-        	mCurrentMode = com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL;
+        	mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
         	mBaiduMap = mMapView.getMap();
         	MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(15.0f);
         	mBaiduMap.setMapStatus(msu);
@@ -973,8 +973,7 @@ public class AMMapActivity extends AMLocationBaseActivity implements AMLocationL
 
 	        	sendButton.setEnabled(true);
 	        	mBaiduMap.clear();
-	    		LatLng llA = desLatLng;
-	    		OverlayOptions ooA = new MarkerOptions().position(llA).icon(BitmapDescriptorFactory
+	    		OverlayOptions ooA = new MarkerOptions().position(desLatLng).icon(BitmapDescriptorFactory
 	    		.fromResource(R.drawable.icon_marka)).zIndex(4).draggable(true);
 	    		mBaiduMap.addOverlay(ooA);
 	    		MapStatusUpdate u = MapStatusUpdateFactory
