@@ -91,10 +91,10 @@ public class TC2CApplication extends Application {
 				ApplicationInfo appInfo = this.getPackageManager()
 				        .getApplicationInfo(getPackageName(),
 				        PackageManager.GET_META_DATA);
-				int mTag = appInfo.metaData.getInt("UMENG_CHANNEL");
+				int channel = appInfo.metaData.getInt("UMENG_CHANNEL");
 				
-				TC2CConstant.appChannel = mTag;
-				Log.e(TC2CConfig._SystemLogTag, "UMENG_CHANNEL=" + mTag);
+				TC2CConstant.appChannel = channel;
+				Log.e(TC2CConfig._SystemLogTag, "UMENG_CHANNEL=" + channel);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -224,9 +224,9 @@ public class UserInfo {
 		AMLocationLogic.getInstance(ctx).lbsStop(ctx);
 	}
 
-	public void putobj(JSONObject key) {
+	public void putobj(JSONObject obj) {
 		try {
-			objects.putOpt(key.getString("userID"), key);
+			objects.putOpt(obj.getString("userID"), obj);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

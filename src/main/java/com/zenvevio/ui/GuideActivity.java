@@ -561,7 +561,7 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 
 						}
 
-					} catch (Exception e3) {
+					} catch (Exception e) {
 						Log.d("TC2C_Tag","获取应用版本失败4");
 					}
 				}	

@@ -31,9 +31,9 @@ public class StartActivity extends Activity {
 		ShareSDK.initSDK(this);
 		setContentView(R.layout.activity_splash_1);
 		rootLayout = (RelativeLayout) findViewById(R.id.splash_root_1);
-		AlphaAnimation animationTmp = new AlphaAnimation(0.3f, 1.0f);
-		animationTmp.setDuration(500);
-		rootLayout.startAnimation(animationTmp);
+		AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
+		animation.setDuration(500);
+		rootLayout.startAnimation(animation);
 		Handler handler = new Handler();
 		handler.postDelayed(new splashhandler(), 0);
 	}
