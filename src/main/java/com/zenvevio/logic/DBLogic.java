@@ -11,8 +11,6 @@ import org.json.JSONObject;
 
 /**
  * Unread bookkeeping kept on this device (_TC2CDB_Logic).
- * The methods are synchronized: the helper closes the database after each write,
- * so no write may run while one of these cursors is open.
  */
 public class DBLogic {
 
