@@ -425,18 +425,18 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 			{
 				boolean getServerFlag = false;
 				
-				List<NameValuePair> params2 = new ArrayList<NameValuePair>();
+				List<NameValuePair> versionParams = new ArrayList<NameValuePair>();
 				Log.d("TC2C_Tag","VersionServer="+TC2CConstant.VersionServerAddress1+" channel="+TC2CConstant.appChannel+" ver="+TC2CConstant.appVersionDef);
 
 				
-				params2.add(new BasicNameValuePair("channel", TC2CConstant.appChannel+""));
-				params2.add(new BasicNameValuePair("ver", TC2CConstant.appVersionDef+""));
+				versionParams.add(new BasicNameValuePair("channel", TC2CConstant.appChannel+""));
+				versionParams.add(new BasicNameValuePair("ver", TC2CConstant.appVersionDef+""));
 				
-				HttpPost post2 = new HttpPost(TC2CConstant.VersionServerAddress1);
+				HttpPost post1 = new HttpPost(TC2CConstant.VersionServerAddress1);
 
 				try {
 
-					post2.setEntity(new UrlEncodedFormEntity(params2));
+					post1.setEntity(new UrlEncodedFormEntity(versionParams));
 
 					DefaultHttpClient httpClient = new DefaultHttpClient();
 					HttpParams params = httpClient.getParams();
@@ -445,7 +445,7 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 					ConnManagerParams.setTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
 
 
-					HttpResponse response = httpClient.execute(post2);
+					HttpResponse response = httpClient.execute(post1);
 					
 					String retJSON = EntityUtils.toString(response.getEntity(), "UTF-8");
 					
@@ -502,11 +502,11 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 					Log.d("TC2C_Tag","VersionServer="+TC2CConstant.VersionServerAddress2+" channel="+TC2CConstant.appChannel+" ver="+TC2CConstant.appVersionDef);
 
 					
-					HttpPost post3 = new HttpPost(TC2CConstant.VersionServerAddress2);
+					HttpPost post2 = new HttpPost(TC2CConstant.VersionServerAddress2);
 
 					try {
 
-						post3.setEntity(new UrlEncodedFormEntity(params2));
+						post2.setEntity(new UrlEncodedFormEntity(versionParams));
 
 						DefaultHttpClient httpClient = new DefaultHttpClient();
 						HttpParams params = httpClient.getParams();
@@ -514,7 +514,7 @@ public class GuideActivity extends Activity implements SwitchLayout.SwitchLayout
 						HttpConnectionParams.setSoTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
 						ConnManagerParams.setTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
 
-						HttpResponse response = httpClient.execute(post3);
+						HttpResponse response = httpClient.execute(post2);
 						
 						String retJSON = EntityUtils.toString(response.getEntity(), "UTF-8");
 						

@@ -242,14 +242,14 @@ private void autoLogin(){
 		new Thread(new Runnable() {
 			public void run()  {
 				boolean getServerFlag = false;
-				List<NameValuePair> params2 = new ArrayList<NameValuePair>();
+				List<NameValuePair> versionParams = new ArrayList<NameValuePair>();
 				Log.d("TC2C_Tag", "VersionServer="+TC2CConstant.VersionServerAddress1+" channel="+TC2CConstant.appChannel+" ver="+TC2CConstant.appVersionDef);
 				
-				params2.add(new BasicNameValuePair("channel",String.valueOf(TC2CConstant.appChannel)));
-				params2.add(new BasicNameValuePair("ver", String.valueOf(TC2CConstant.appVersionDef)));
-				HttpPost post2 = new HttpPost(TC2CConstant.VersionServerAddress1);
+				versionParams.add(new BasicNameValuePair("channel",String.valueOf(TC2CConstant.appChannel)));
+				versionParams.add(new BasicNameValuePair("ver", String.valueOf(TC2CConstant.appVersionDef)));
+				HttpPost post1 = new HttpPost(TC2CConstant.VersionServerAddress1);
 				try {
-					post2.setEntity(new UrlEncodedFormEntity(params2));
+					post1.setEntity(new UrlEncodedFormEntity(versionParams));
 					
 					DefaultHttpClient httpClient = new DefaultHttpClient();
 					HttpParams params = httpClient.getParams();
@@ -257,7 +257,7 @@ private void autoLogin(){
 					HttpConnectionParams.setSoTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
 					ConnManagerParams.setTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
 
-					HttpResponse response = httpClient.execute(post2);
+					HttpResponse response = httpClient.execute(post1);
 					String retJSON = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 					if (retJSON != null) {
 						Log.d("TC2C_Tag", "verRetJSON= "+retJSON);
@@ -299,9 +299,9 @@ private void autoLogin(){
 				// fall back to the second version server when the first one gave no answer
 				if(!getServerFlag){
 					Log.d("TC2C_Tag", "VersionServer="+TC2CConstant.VersionServerAddress2+" channel="+TC2CConstant.appChannel+" ver="+TC2CConstant.appVersionDef);
-					HttpPost post3 = new HttpPost(TC2CConstant.VersionServerAddress2);
+					HttpPost post2 = new HttpPost(TC2CConstant.VersionServerAddress2);
 					try {
-						post3.setEntity(new UrlEncodedFormEntity(params2));
+						post2.setEntity(new UrlEncodedFormEntity(versionParams));
 						
 						DefaultHttpClient httpClient = new DefaultHttpClient();
 						HttpParams params = httpClient.getParams();
@@ -309,7 +309,7 @@ private void autoLogin(){
 						HttpConnectionParams.setSoTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
 						ConnManagerParams.setTimeout(params, TC2CConstant.CheckVersion_HTTP_REQUEST_TIMEOUT_MS);
 
-						HttpResponse response = httpClient.execute(post3);
+						HttpResponse response = httpClient.execute(post2);
 						String retJSON = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 						if (retJSON != null) {
 							Log.d("TC2C_Tag", "verRetJSON= "+retJSON);
