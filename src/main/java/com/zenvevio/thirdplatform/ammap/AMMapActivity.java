@@ -215,6 +215,7 @@ public class AMMapActivity extends AMLocationBaseActivity implements AMLocationL
         layout.addView(mMapView);
         
         Button btnCell = new Button(this);
+        btnCell.setText("定位");
 		if(isFootprintRecords == true)
         	btnCell.setBackgroundResource(R.drawable.trip_bottombar_lbs_gps_on);
 		else
@@ -252,6 +253,7 @@ public class AMMapActivity extends AMLocationBaseActivity implements AMLocationL
         });
     	
         btnSearchMember = new Button(this);
+        btnSearchMember.setText("队员");
 		btnSearchMember.setBackgroundResource(R.drawable.trip_bottombar_lbs_radar_off);
     	RelativeLayout.LayoutParams btParams2 = new RelativeLayout.LayoutParams(imageWidth, imageWidth);
     	
@@ -294,6 +296,7 @@ public class AMMapActivity extends AMLocationBaseActivity implements AMLocationL
         //------ Show path
         
         btnShowPath = new Button(this);
+        btnShowPath.setText("轨迹");
 		btnShowPath.setBackgroundResource(R.drawable.trip_bottombar_lbs_track_off);
     	RelativeLayout.LayoutParams btParams3 = new RelativeLayout.LayoutParams(imageWidth, imageWidth);
     	
@@ -331,6 +334,7 @@ public class AMMapActivity extends AMLocationBaseActivity implements AMLocationL
         });
         
         Button btnBack = new Button(this);
+        btnBack.setText("返回");
         btnBack.setBackgroundResource(R.drawable.lbs_back);
     	RelativeLayout.LayoutParams btParams4 = new RelativeLayout.LayoutParams(imageBackWidth, imageBackWidth);
     	
@@ -351,6 +355,7 @@ public class AMMapActivity extends AMLocationBaseActivity implements AMLocationL
         //---- memberlist
         
         btnMemberList = new Button(this);
+        btnMemberList.setText("成员");
         btnMemberList.setBackgroundResource(R.drawable.trip_bottombar_lbs_mates);
     	RelativeLayout.LayoutParams btParams5 = new RelativeLayout.LayoutParams(imageWidth, imageWidth);
     	
